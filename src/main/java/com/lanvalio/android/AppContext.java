@@ -1,0 +1,20 @@
+package com.lanvalio.android;
+
+import android.content.Context;
+
+/**
+ * 项目全局的Context变量存放类
+ * 
+ * @Title: AppContext.java
+ * @Package com.lanvalio.android
+ * 
+ */
+public class AppContext {
+
+	private static Context context;
+
+	public static Context getContext() {
+		return context;
+	}
+
+}

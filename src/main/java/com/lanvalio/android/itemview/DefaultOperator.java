@@ -1,0 +1,5 @@
+package com.lanvalio.android.itemview;
+
+public class DefaultOperator implements Operator {
+
+}

@@ -1,0 +1,18 @@
+package com.priratra.emeibiz.core.app;
+
+import com.priratra.emeibiz.core.app.SessionHelper.SessionInfo;
+
+public class AppType {
+
+	public static String getTypeCode() {
+		String retCode = "1";
+		if (SessionInfo.type.equals("2")) {
+			retCode = "2";
+		}
+		return retCode;
+	}
+
+	public static boolean isTypeTwo() {
+		return SessionInfo.type.equals("2");
+	}
+}
