@@ -17,4 +17,13 @@ public class AppContext {
 		return context;
 	}
 
+	/**
+	 * 设置全局的Context（传入Application的Context），需在使用NetworkState等之前调用
+	 * 
+	 * @param context
+	 */
+	public static void setContext(Context context) {
+		AppContext.context = context;
+	}
+
 }

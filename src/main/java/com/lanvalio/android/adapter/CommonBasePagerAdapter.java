@@ -18,6 +18,14 @@ public abstract class CommonBasePagerAdapter<T> extends PagerAdapter {
 
 	private SparseArray<Stack<View>> viewCache;
 
+	/**
+	 * @param items 每一页的数据
+	 */
+	public CommonBasePagerAdapter(List<T> items) {
+		this.items = items;
+		this.viewCache = new SparseArray<Stack<View>>();
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

@@ -47,6 +47,15 @@ public class NetworkState {
 	}
 	
 	/**
+	 * 获取当前网络状态
+	 * 
+	 * @return 0：无网络，1：WIFI网络，2：移动网络
+	 */
+	public static int getNetworkType() {
+		return networkType;
+	}
+	
+	/**
 	 * 设置当前网络状态
 	 * 
 	 * @param networkType

@@ -12,15 +12,28 @@ public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
     @Override
     protected int sizeOf(Object key, Object value) {
-        return getBitmapSize((String)key, (Bitmap)value);
+        return getBitmapSize((String)key, (Bitmap)value) / 1024;
     }
 
     protected int getBitmapSize(String url, Bitmap bitmap) {
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
-    protected BitmapLruCache() {
-        super(0);
+    /**
+     * 缓存大小为虚拟机最大内存的八分之一，以KB计
+     */
+    public BitmapLruCache() {
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return (Bitmap) get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 
 }

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
 		if (event == null) {
 			return ;
 		}
-		if (event.typeInfo.targetType == getEventType()) {
+		if (event.typeInfo.mainType == getEventType()) {
 			handleEvent(event);
 		}
 	}

@@ -139,7 +139,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 		if (event == null) {
 			return ;
 		}
-		if (event.typeInfo.targetType == getEventType()) {
+		if (event.typeInfo.mainType == getEventType()) {
 			handleEvent(event);
 		}
 	}

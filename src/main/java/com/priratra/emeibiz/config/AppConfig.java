@@ -38,5 +38,20 @@ public class AppConfig {
 
     public static String secretKeyName;
     public static String secretValue;
-    public static String apiHostName;
+    public static String apiHostName = "https://api.merchant-platform.example/merchant";
+
+    /**
+     * 订单附件上传服务地址
+     */
+    public static String uploadHostName = "https://api.shop.example/merchant";
+
+    /**
+     * 核验照片上传服务地址
+     */
+    public static String photoHostName = "http://172.16.1.82:8080/app";
+
+    /**
+     * H5页面地址
+     */
+    public static String webHostName = "https://" + hostName;
 }

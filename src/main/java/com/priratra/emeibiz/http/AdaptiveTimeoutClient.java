@@ -1,6 +1,5 @@
 package com.priratra.emeibiz.http;
 
-import com.priratra.emeibiz.http.listener.ResponseListener;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
@@ -16,7 +15,6 @@ import retrofit.client.Response;
 public class AdaptiveTimeoutClient extends OkClient {
 
     private OkHttpClient client = null;
-    private ResponseListener listener = null;
 
     /**
      * 构造方法

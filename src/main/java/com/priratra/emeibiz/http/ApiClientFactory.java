@@ -2,6 +2,7 @@ package com.priratra.emeibiz.http;
 
 import android.text.TextUtils;
 
+import com.priratra.emeibiz.config.AppConfig;
 import com.priratra.emeibiz.utils.PrefsManager;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -44,11 +45,11 @@ public class ApiClientFactory {
                 })
                 .setConverter(new JsonConverter("UTF-8"))
                 .setClient(new AdaptiveTimeoutClient(
-                        "https://api.merchant-platform.example/merchant",
+                        AppConfig.apiHostName,
                         client, MerchantApiHolder.MerchantApi.class
                 ));
 
-        rab.setEndpoint("https://api.merchant-platform.example/merchant");
+        rab.setEndpoint(AppConfig.apiHostName);
 
         return rab.build().create(service);
     }

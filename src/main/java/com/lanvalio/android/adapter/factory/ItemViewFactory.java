@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvalio.android.itemview.base.ItemModel;
-import com.lanvalio.android.itemview.base.ItemView;
+import com.lanvalio.android.itemview.binding.DataBindable;
+import com.lanvalio.android.itemview.binding.ViewType;
 
 import java.lang.reflect.Constructor;
 
@@ -14,12 +14,24 @@ import java.lang.reflect.Constructor;
  * 可以根据对应的ItemModel来生成对应的ItemView的工厂
  * 
  */
-public class ItemViewFactory<T extends ItemModel> {
+public class ItemViewFactory<T extends ViewType> {
 
 	private int viewTypeCount;// ItemView的类型个数
-	private SparseArray<Class<? extends ItemView<T>>> viewClasses;// ItemView的类型
+	private SparseArray<Class<? extends DataBindable<T>>> viewClasses;// ItemView的类型
 	private DataProvider<T> dataProvider;// 数据提供者
 	private Context context;
+
+	/**
+	 * @param context 创建ItemView用的Context
+	 * @param viewClasses 每个ItemType对应的ItemView类型，需有(Context)的public构造方法
+	 * @param dataProvider 数据提供者
+	 */
+	public ItemViewFactory(Context context, SparseArray<Class<? extends DataBindable<T>>> viewClasses, DataProvider<T> dataProvider) {
+		this.context = context;
+		this.viewClasses = viewClasses;
+		this.dataProvider = dataProvider;
+		this.viewTypeCount = viewClasses.size();
+	}
 
 	/**
 	 * 根据对应的位置生成ItemView，View是需要复用的 使用反射会耗费很多时间，建议每次都复用View
@@ -33,9 +45,9 @@ public class ItemViewFactory<T extends ItemModel> {
 	public View createOrReuseView(int position, View convertView, ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			Class<? extends ItemView<T>> viewClass = viewClasses.get(getItemType(position));
+			Class<? extends DataBindable<T>> viewClass = viewClasses.get(getItemType(position));
 			try {
-				Constructor<? extends ItemView<T>> constructor = viewClass.getConstructor(Context.class);
+				Constructor<? extends DataBindable<T>> constructor = viewClass.getConstructor(Context.class);
 				view = (View) constructor.newInstance(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -44,7 +56,7 @@ public class ItemViewFactory<T extends ItemModel> {
 		} else {
 			view = convertView;
 		}
-		((ItemView<T>) view).setData(dataProvider.getItem(position));
+		((DataBindable<T>) view).setData(dataProvider.getItem(position));
 		return view;
 	}
 
@@ -55,7 +67,7 @@ public class ItemViewFactory<T extends ItemModel> {
 	 * @return
 	 */
 	public int getItemType(int position) {
-		return viewTypeCount == 1 ? 0 : dataProvider.getItem(position).getItemType();
+		return viewTypeCount == 1 ? 0 : dataProvider.getItem(position).getViewType();
 	}
 
 	public int getViewTypeCount() {

@@ -20,8 +20,8 @@ import com.priratra.emeibiz.http.MerchantRepository.ResultStatus;
 import com.priratra.emeibiz.http.response.BaseResponse;
 import com.priratra.emeibiz.utils.ToastUtils;
 import com.priratra.emeibiz.view.LoadingDialog2;
-import com.priratra.emeibiz.view.wheel.adapter.WheelAdapter;
-import com.priratra.emeibiz.view.wheel.adapter.WheelItem;
+import com.priratra.emeibiz.view.wheel.adapters.WheelAdapter;
+import com.priratra.emeibiz.view.wheel.adapters.WheelItem;
 import com.priratra.emeibiz.view.wheel.views.OnWheelChangedListener;
 import com.priratra.emeibiz.view.wheel.views.OnWheelScrollListener;
 import com.priratra.emeibiz.view.wheel.views.WheelView;
@@ -82,7 +82,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			}
 			break;
 		case 102:
-			loadingDialog.dismiss();
+			loadingDialog.hideLoading();
 			if (event.success) {
 				showQrCode(event.response);
 			} else {
@@ -165,7 +165,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 	}
 
 	private void showSelectedAgent() {
-		agentNameView.setText(agentList.get(selectedAgentIndex).getLabel());
+		agentNameView.setText(agentList.get(selectedAgentIndex).getText());
 	}
 
 	private void showAgentPicker() {
@@ -183,7 +183,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String currentValue = (String) agentAdapter.getItemText(wheel.getCurrentItem());
-				agentAdapter.updateSelection(currentValue);
+				agentAdapter.setSelectedText(currentValue);
 			}
 		});
 		wheelView.addScrollingListener(new OnWheelScrollListener() {
@@ -195,7 +195,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				String currentValue = (String) agentAdapter.getItemText(wheel.getCurrentItem());
-				agentAdapter.updateSelection(currentValue);
+				agentAdapter.setSelectedText(currentValue);
 			}
 		});
 		wheelView.setViewAdapter(agentAdapter);
@@ -224,8 +224,8 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			ToastUtils.showToastWithDuration(this, getString(R.string.please_select) + getString(R.string.template), Toast.LENGTH_SHORT);
 			return;
 		}
-		loadingDialog.show(getString(R.string.submitting));
-		MerchantRepository.getInstance().applyService(agentList.get(selectedAgentIndex).getItem().getApplicantId(), SessionInfo.orgId,
+		loadingDialog.showLoading(getString(R.string.submitting));
+		MerchantRepository.getInstance().applyService(agentList.get(selectedAgentIndex).getValue().getApplicantId(), SessionInfo.orgId,
 				selectedTemplate.getProductId(), selectedTemplate.getTemplateId(), new GenericTypeInfo(getEventType(), 102));
 	}
 

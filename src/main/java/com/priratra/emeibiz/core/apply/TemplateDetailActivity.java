@@ -213,7 +213,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
                     String standard = template.optString("standard");
 
                     for (int i = 0; i < standardOptions.size(); i++) {
-                        if (standard.equals(standardOptions.get(i).getKey())) {
+                        if (standard.equals(standardOptions.get(i).getValue())) {
                             selectedStandard = i;
                             break;
                         }
@@ -302,7 +302,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
 
             tvTitle.setText(getString(R.string.standard_title));
             selectIndex = selectedStandard;
-            wheelAdapter = new WheelAdapter<WheelItem>(this, standardOptions, selectIndex);
+            wheelAdapter = new WheelAdapter(this, standardOptions, selectIndex);
         } else {
             PeriodGroup group = currentPeriods.get(selectedPeriodIndex);
             tvTitle.setText(group.getPeriodLabel() + getString(R.string.period));
@@ -312,7 +312,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
             for (RateOption option : group) {
                 rateItems.add(new WheelItem(option, option.getRateDesc()));
             }
-            wheelAdapter = new WheelAdapter<WheelItem>(this, rateItems, selectIndex);
+            wheelAdapter = new WheelAdapter(this, rateItems, selectIndex);
         }
 
         wheelView = (WheelView) contentView.findViewById(R.id.wheel);
@@ -323,7 +323,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) wheelAdapter.getItemText(wheel.getCurrentItem());
-                wheelAdapter.setCurrentText(currentText);
+                wheelAdapter.setSelectedText(currentText);
             }
         });
 
@@ -336,7 +336,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 String currentText = (String) wheelAdapter.getItemText(wheel.getCurrentItem());
-                wheelAdapter.setCurrentText(currentText);
+                wheelAdapter.setSelectedText(currentText);
             }
         });
 
@@ -353,12 +353,12 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
     }
 
     private void bindPeriodList() {
-        if ("2".equals(standardOptions.get(selectedStandard).getKey())) {
+        if ("2".equals(standardOptions.get(selectedStandard).getValue())) {
             currentPeriods = nonStandardPeriods;
         } else {
             currentPeriods = standardPeriods;
         }
-        standardText.setText(standardOptions.get(selectedStandard).getLabel());
+        standardText.setText(standardOptions.get(selectedStandard).getText());
         periodAdapter = new PeriodAdapter(this, currentPeriods);
         periodTitleView.setVisibility(View.VISIBLE);
         periodListView.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
 
                     JsonObject jbBody = new JsonObject();
                     jbBody.addProperty("organizationId", SessionHelper.SessionInfo.orgId);
-                    jbBody.addProperty("standard", (String) standardOptions.get(selectedStandard).getKey());
+                    jbBody.addProperty("standard", (String) standardOptions.get(selectedStandard).getValue());
                     jbBody.addProperty("templateName", content);
 
                     JsonArray array = new JsonArray();

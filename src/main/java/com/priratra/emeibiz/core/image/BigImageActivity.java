@@ -84,9 +84,9 @@ public class BigImageActivity extends BaseFragmentActivity implements ViewPager.
             dotsLayout.removeAllViews();
             for (int i = 0; i < imageList.size(); i++) {
                 ImageView dots = new ImageView(EMeiBizApplication.getInstance());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px
-                        (EMeiBizApplication.getInstance(), 16), DensityUtils.dp2px(EMeiBizApplication.getInstance(), 16));
-                params.setMargins(0, 0, 0, DensityUtils.dp2px(EMeiBizApplication.getInstance(), 10));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx
+                        (EMeiBizApplication.getInstance(), 16), DensityUtils.dpToPx(EMeiBizApplication.getInstance(), 16));
+                params.setMargins(0, 0, 0, DensityUtils.dpToPx(EMeiBizApplication.getInstance(), 10));
                 dots.setLayoutParams(params);
                 dots.setScaleType(ImageView.ScaleType.CENTER);
                 dots.setImageResource(R.drawable.dot);

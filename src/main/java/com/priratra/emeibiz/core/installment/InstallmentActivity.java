@@ -47,7 +47,7 @@ public class InstallmentActivity extends BaseNetFragmentActivity implements Pull
         listView = (PullToRefreshLoadMoreListView) findViewById(R.id.lv);
         View headView = new View(this);
         headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(this, 10)));
+                DensityUtils.dpToPx(this, 10)));
         listView.addHeaderView(headView);
         adapter = new InstallmentAdapter(this, installments);
         listView.setAdapter(adapter);
@@ -144,6 +144,6 @@ public class InstallmentActivity extends BaseNetFragmentActivity implements Pull
     }
 
     @Override
-    public void onPullUpToLoadMore(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
     }
 }

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        PrefsManager.getInstance().setLoginState(false);
+        PrefsManager.getInstance().setLoggedIn(false);
     }
 
     private void showKeyboardDelayed() {
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             SessionHelper.parseSession(response.getData());
             PrefsManager.getInstance().saveUserName(accountEt.getText().toString());
-            if (SessionHelper.sessionInfo.type.equals("1")) {
+            if (SessionHelper.SessionInfo.type.equals("1")) {
                 goToOrganizationMain();
             } else {
                 goToSalesMain();

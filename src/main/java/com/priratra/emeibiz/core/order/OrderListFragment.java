@@ -278,8 +278,8 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(lp);
-        footerView.setPadding(DensityUtils.dip2px(context, 4), DensityUtils.dip2px(context, 20),
-                              DensityUtils.dip2px(context, 4), DensityUtils.dip2px(context, 4));
+        footerView.setPadding(DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 20),
+                              DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 4));
         footerView.setGravity(Gravity.CENTER);
         footerView.setTextColor(getResources().getColor(R.color.white_pressed));
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 按订单类型显示的订单列表页面
  */
-public class SpecialOrderListActivity extends BaseNetFragmentActivity implements AdapterView.OnItemClickListener, LoadMoreListView.LoadMoreListener, PullToRefreshBase.OnRefreshListener2 {
+public class SpecialOrderListActivity extends BaseNetFragmentActivity implements AdapterView.OnItemClickListener, LoadMoreListView.LoadMoreListener, PullToRefreshBase.OnRefreshListener {
 
     private static final String KEY_ORDER_TYPE = "2780e208ff87c1b39e5d1d29173de84c";
     private static final String KEY_ORG_ID = "94110294a5d26b3ecaf00fc3f35b1432";
@@ -130,8 +130,8 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
 
         Intent intent = getIntent();
         orderType = intent.getStringExtra("ext_key_order_type");
-        if ("1".equals(SessionHelper.sessionInfo.type)) {
-            orgId = SessionHelper.sessionInfo.orgId;
+        if ("1".equals(SessionHelper.SessionInfo.type)) {
+            orgId = SessionHelper.SessionInfo.orgId;
         } else {
             orgId = intent.getStringExtra("ext_key_org_id");
         }
@@ -179,8 +179,8 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
     private void initFooterView() {
         footerView = new TextView(this);
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        int padding4 = DensityUtils.dip2px(this, 4);
-        int padding20 = DensityUtils.dip2px(this, 20);
+        int padding4 = DensityUtils.dpToPx(this, 4);
+        int padding20 = DensityUtils.dpToPx(this, 20);
         footerView.setPadding(padding4, padding20, padding4, padding4);
         footerView.setGravity(Gravity.CENTER);
         footerView.setTextColor(getResources().getColor(R.color.white_pressed));
@@ -195,7 +195,7 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
         if (AppType.isTypeTwo()) {
             MerchantRepository.getInstance().listSalesTodoOrders(pageIndex, 20, orgId, orderType, new GenericTypeInfo(getEventType(), 102));
         } else {
-            MerchantRepository.getInstance().listSalesOrders(SessionHelper.sessionInfo.orgId, orderType, pageIndex, 20, new GenericTypeInfo(getEventType(), 101));
+            MerchantRepository.getInstance().listConsultantNoticeOrders(SessionHelper.SessionInfo.orgId, orderType, pageIndex, 20, new GenericTypeInfo(getEventType(), 101));
         }
     }
 

@@ -115,7 +115,7 @@ public class OrganizationMainActivity extends BaseNetFragmentActivity implements
         dataLayout = findViewById(R.id.ll_data);
         emptyLayout = findViewById(R.id.ll_empty);
         // 设置机构名
-        nameText.setText(SessionHelper.sessionInfo.orgName);
+        nameText.setText(SessionHelper.SessionInfo.orgName);
         backButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         findViewById(R.id.tv_new_apply).setOnClickListener(this);
@@ -136,7 +136,7 @@ public class OrganizationMainActivity extends BaseNetFragmentActivity implements
         showLoading();
         // 请求订单数目
         MerchantRepository.getInstance().getConsultantNotice(
-                SessionHelper.sessionInfo.orgId,
+                SessionHelper.SessionInfo.orgId,
                 new GenericTypeInfo(getEventType(), 201));
     }
 
@@ -182,7 +182,7 @@ public class OrganizationMainActivity extends BaseNetFragmentActivity implements
                 loanCountText.setText(String.valueOf(loanCount));
 
                 MerchantRepository.getInstance().getConsultantIncomeStatistics(
-                        SessionHelper.sessionInfo.orgId,
+                        SessionHelper.SessionInfo.orgId,
                         new GenericTypeInfo(getEventType(), 202));
             } catch (JSONException e) {
                 e.printStackTrace();

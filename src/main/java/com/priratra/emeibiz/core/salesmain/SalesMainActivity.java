@@ -67,7 +67,7 @@ public class SalesMainActivity extends BaseNetFragmentActivity implements OrderL
 		EMeiBizApplication.scheduleLocationAlarm();
 
 		if (!fromLoginOrRegister) {
-			MerchantRepository.getInstance().checkVersion(AppUtils.getAppVersion(), new GenericTypeInfo(this.getEventType(), 200));
+			MerchantRepository.getInstance().checkVersion(AppUtils.getVersionName(), new GenericTypeInfo(this.getEventType(), 200));
 		}
 	}
 

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SalesmanMainFragment extends BaseNetFragment implements View.OnClickListener, LoadMoreListView.a,PullToRefreshBase.f{
+public class SalesmanMainFragment extends BaseNetFragment implements View.OnClickListener, LoadMoreListView.LoadMoreListener,PullToRefreshBase.OnRefreshListener{
 
 	private Activity activity;
 	private PullToRefreshLoadMoreListView listView;
@@ -85,7 +85,7 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 		footerView.setTextColor(getContext().getResources().getColor(R.color.white_pressed));
 		footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		footerView.setText(" ");
-		listView.a(footerView);
+		listView.addFooterView(footerView);
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 	protected void handleEvent(NwEvent event) {
 		super.handleEvent(event);
 		loading = false;
-		listView.j();
-		listView.m();
+		listView.onLoadMoreComplete();
+		listView.onRefreshComplete();
 		if (event.success) {
 			parseSalesmanList(event.response);
 		} else {
@@ -237,12 +237,12 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 	}
 
 	@Override
-	public void m() {
+	public void onLoadMore() {
 		if (loading) {
-			listView.j();
+			listView.onLoadMoreComplete();
 		} else if (pageNo == pageCount) {// 已经是最后一页，不能再加载了，提示用户
-			listView.j();
-			listView.m();
+			listView.onLoadMoreComplete();
+			listView.onRefreshComplete();
 			showNoMoreHint();
 		} else if (pageNo < pageCount) {// 否则，加载下一页的数据
 			footerView.setText(" ");
@@ -252,14 +252,14 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 		}
 	}
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pageNo = 1;
 		requestPage();
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 	}
 
 	@Override

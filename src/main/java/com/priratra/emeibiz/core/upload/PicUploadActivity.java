@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.alert.BizAlertDialog;
 import com.priratra.emeibiz.base.BaseNetFragmentActivity;
+import com.priratra.emeibiz.config.AppConfig;
 import com.priratra.emeibiz.core.app.EMeiBizApplication;
 import com.priratra.emeibiz.core.image.BigImageActivity;
 import com.priratra.emeibiz.core.image.ImageItem;
@@ -198,7 +199,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
 
         if (EasyPermissions.hasPermission(PicUploadActivity.this, Manifest.permission.CAMERA)) {
             if (isCameraAvailable()) {
-                cameraPhotoPath = CameraUtils.getLastCameraPath(this);
+                cameraPhotoPath = CameraUtils.getCurrentPhotoPath(this);
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPicPath)));
@@ -264,9 +265,9 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
 
         if (resultCode == RESULT_OK) {
             // 获取刚刚拍摄的图片
-            String curCameraPath = CameraUtils.getLastCameraPath(this);
+            String curCameraPath = CameraUtils.getCurrentPhotoPath(this);
             if (!TextUtils.isEmpty(curCameraPath) && !curCameraPath.equals(cameraPhotoPath)) {
-                CameraUtils.clearLastCameraPath(PicUploadActivity.this);
+                CameraUtils.clearCurrentPhoto(PicUploadActivity.this);
             }
             String fileName = picDir + System.currentTimeMillis() + ".jpg";
             BitmapFileSaver.saveSampledImageWithFlag(500, 1024, 1024, tempPicPath, fileName, true);
@@ -435,7 +436,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
         }
 
         @Override
-        public void onFailure() {
+        public void onFailure2() {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
@@ -446,7 +447,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
 
         @Override
         public String getUrl() {
-            return "https://api.shop.example/merchant/v1/merchant/upload/order/attach/" + orderSn + "/" + uploadType;
+            return AppConfig.uploadHostName + "/v1/merchant/upload/order/attach/" + orderSn + "/" + uploadType;
         }
 
         @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.alert.BizAlertDialog;
 import com.priratra.emeibiz.base.BaseFragmentActivity;
+import com.priratra.emeibiz.config.AppConfig;
 import com.priratra.emeibiz.http.MultipartUploader;
 import com.priratra.emeibiz.utils.BitmapFileSaver;
 import com.priratra.emeibiz.utils.CameraUtils;
@@ -123,7 +124,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 		
 		@Override
 		public String getUrl() {
-			return "http://172.16.1.82:8080/app/v1/merchant/upload/photo/" + orderSn + "/" + vcode;
+			return AppConfig.photoHostName + "/v1/merchant/upload/photo/" + orderSn + "/" + vcode;
 		}
 		
 		@Override

@@ -301,11 +301,11 @@ public class ApkDownLoadService extends Service {
 					PackageParser.class.getConstructor();
 					isSignValide = true;
 				} catch (NoSuchMethodException localNoSuchMethodException) {
-					PackageParser pp = new PackageParser(file.getAbsolutePath());
-					PackageParser.Package p = pp.parsePackage(file, file.getAbsolutePath(),
+					Object pp = PackageParser.class.getConstructor(String.class).newInstance(file.getAbsolutePath());
+					Object p = PackageParser.class.getMethod("parsePackage", File.class, String.class, android.util.DisplayMetrics.class, int.class).invoke(pp, file, file.getAbsolutePath(),
 							EMeiBizApplication.getInstance().getResources().getDisplayMetrics(), PackageManager.GET_SIGNATURES);
-					pp.collectCertificates(p, PackageManager.GET_SIGNATURES);
-					isSignValide = str.equals(p.mSignatures[0].toCharsString());
+					PackageParser.class.getMethod("collectCertificates", p.getClass(), int.class).invoke(pp, p, PackageManager.GET_SIGNATURES);
+					isSignValide = str.equals(((android.content.pm.Signature[]) p.getClass().getField("mSignatures").get(p))[0].toCharsString());
 				}
 			} else {
 				isSignValide = false;
