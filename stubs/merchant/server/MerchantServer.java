@@ -75,9 +75,9 @@ public class MerchantServer implements HttpHandler {
         byte[] body = readAll(exchange.getRequestBody());
         if (path.startsWith("/files/") || path.startsWith("/download/")) {
             String name = path.substring(path.lastIndexOf('/') + 1);
-            File apk = new File(dataDir, name);
             byte[] content = path.startsWith("/files/") ? files.get(name)
-                    : name.equals(str(data.getAsJsonObject("version"), "file")) ? Files.readAllBytes(apk.toPath()) : null;
+                    : name.equals(str(data.getAsJsonObject("version"), "file"))
+                    ? Files.readAllBytes(new File(dataDir, name).toPath()) : null;
             send(exchange, content == null ? 404 : 200, content == null ? new byte[0] : content);
             return;
         }
@@ -88,12 +88,14 @@ public class MerchantServer implements HttpHandler {
         }
         String route = path.substring(at + API.length());
         String[] seg = route.split("/");
-        JsonObject account = sessions.get(exchange.getRequestHeaders().getFirst("X-Auth-Token"));
+        String token = exchange.getRequestHeaders().getFirst("X-Auth-Token");
+        JsonObject account = sessions.get(token);
         JsonObject answer;
         try {
-            if (route.startsWith("upload/")) {
-                answer = account == null ? fail(-1000, "登录已失效，请重新登录")
-                        : upload(seg, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            if (account == null && !route.equals("register") && !route.equals("login")) {
+                answer = fail(-1000, "登录已失效，请重新登录");
+            } else if (route.startsWith("upload/")) {
+                answer = upload(seg, exchange.getRequestHeaders().getFirst("Content-Type"), body);
             } else {
                 JsonElement request = body.length == 0 ? new JsonObject()
                         : new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
@@ -101,12 +103,10 @@ public class MerchantServer implements HttpHandler {
                     answer = register(request.getAsJsonObject());
                 } else if (route.equals("login")) {
                     answer = login(request.getAsJsonObject());
-                } else if (account == null) {
-                    answer = fail(-1000, "登录已失效，请重新登录");
                 } else if (route.equals("location")) {
                     answer = reportLocation(account, request.getAsJsonArray());
                 } else if (route.equals("logout")) {
-                    sessions.remove(exchange.getRequestHeaders().getFirst("X-Auth-Token"));
+                    sessions.remove(token);
                     answer = ok(null);
                 } else {
                     answer = call(route, seg, account, request.getAsJsonObject());
