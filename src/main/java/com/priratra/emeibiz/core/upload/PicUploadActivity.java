@@ -379,6 +379,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
                 }
                 picAdapter.notifyDataSetChanged();
                 updateSubmitState();
+                showContent();
             }
         } catch (JSONException e) {
             if (contentLayout.getVisibility() != View.VISIBLE) {
