@@ -31,7 +31,7 @@ public class HashUtils {
 
     private static String digest(String algorithm, String str) {
         try {
-            byte[] bytes = MessageDigest.getInstance(algorithm).digest(str.getBytes("UTF-8"));
+            byte[] bytes = MessageDigest.getInstance(algorithm).digest((str == null ? "" : str).getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -35,6 +35,7 @@ public class LogoutHelper {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
+                        dialog.dismiss();
                         activity.finish();
                     }
                 }).setMessage(activity.getString(R.string.logout_confirm)).create().show();

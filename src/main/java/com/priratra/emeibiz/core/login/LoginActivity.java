@@ -10,13 +10,18 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.alert.BizAlertDialog;
 import com.priratra.emeibiz.base.BaseFragmentActivity;
+import com.priratra.emeibiz.core.app.SessionHelper;
+import com.priratra.emeibiz.core.organizationmain.OrganizationMainActivity;
+import com.priratra.emeibiz.core.salesmain.SalesMainActivity;
 import com.priratra.emeibiz.eventbus.GenericTypeInfo;
 import com.priratra.emeibiz.eventbus.NwEvent;
 import com.priratra.emeibiz.http.MerchantRepository;
+import com.priratra.emeibiz.http.response.BaseResponse;
 import com.priratra.emeibiz.utils.AppUtils;
 import com.priratra.emeibiz.utils.NetworkUtils;
 import com.priratra.emeibiz.utils.PrefsManager;
@@ -103,7 +108,49 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void handleEvent(NwEvent nwEvent) {
         super.handleEvent(nwEvent);
-        RegisterActivity.handleLoginEvent(this, nwEvent, loadingDialog, accountEt.getText().toString());
+        if (nwEvent.success) {
+            handleLoginResponse(nwEvent.response);
+        } else {
+            showNetError();
+        }
+    }
+
+    private void showNetError() {
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
+        Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
+    }
+
+    private void handleLoginResponse(BaseResponse response) {
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
+        if (response.getStatus() != 0) {
+            BizAlertDialog.showMessageDialog(this, response.getMessage());
+        } else {
+            SessionHelper.parseSession(response.getData());
+            PrefsManager.getInstance().saveUserName(accountEt.getText().toString());
+            if (SessionHelper.SessionInfo.type.equals("1")) {
+                goToOrganizationMain();
+            } else {
+                goToSalesMain();
+            }
+        }
+    }
+
+    private void goToSalesMain() {
+        Intent intent = new Intent(this, SalesMainActivity.class);
+        intent.putExtra("ext_key_is_from_login_or_register", true);
+        startActivity(intent);
+        finish();
+    }
+
+    private void goToOrganizationMain() {
+        Intent intent = new Intent(this, OrganizationMainActivity.class);
+        intent.putExtra("ext_key_is_from_login_or_register", true);
+        startActivity(intent);
+        finish();
     }
 
     private void goToRegister() {

@@ -1,6 +1,5 @@
 package com.priratra.emeibiz.core.login;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import com.priratra.emeibiz.core.salesmain.SalesMainActivity;
 import com.priratra.emeibiz.eventbus.GenericTypeInfo;
 import com.priratra.emeibiz.eventbus.NwEvent;
 import com.priratra.emeibiz.http.MerchantRepository;
+import com.priratra.emeibiz.http.response.BaseResponse;
 import com.priratra.emeibiz.utils.AppUtils;
 import com.priratra.emeibiz.utils.NetworkUtils;
 import com.priratra.emeibiz.utils.PrefsManager;
@@ -201,28 +201,49 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void handleEvent(NwEvent nwEvent) {
         super.handleEvent(nwEvent);
-        handleLoginEvent(this, nwEvent, loadingDialog, accountEt.getText().toString());
+        if (nwEvent.success) {
+            handleLoginResponse(nwEvent.response);
+        } else {
+            showNetError();
+        }
     }
 
-    /**
-     * 注册、登录共用：处理登录结果，成功后按用户类型进入主页
-     */
-    static void handleLoginEvent(Activity activity, NwEvent nwEvent, LoadingDialog2 loadingDialog, String userName) {
+    private void showNetError() {
+        if(loadingDialog!=null){
+            loadingDialog.hideLoading();
+        }
+        Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
+    }
+
+    private void handleLoginResponse(BaseResponse response) {
         if (loadingDialog != null) {
             loadingDialog.hideLoading();
         }
-        if (!nwEvent.success) {
-            Toast.makeText(activity, activity.getString(R.string.net_error), Toast.LENGTH_LONG).show();
-        } else if (nwEvent.response.getStatus() != 0) {
-            BizAlertDialog.showMessageDialog(activity, nwEvent.response.getMessage());
+        if (response.getStatus() != 0) {
+            BizAlertDialog.showMessageDialog(this,response.getMessage());
         } else {
-            SessionHelper.parseSession(nwEvent.response.getData());
-            PrefsManager.getInstance().saveUserName(userName);
-            Intent intent = new Intent(activity, SessionHelper.SessionInfo.type.equals("1") ? OrganizationMainActivity.class : SalesMainActivity.class);
-            intent.putExtra("ext_key_is_from_login_or_register", true);
-            activity.startActivity(intent);
-            activity.finish();
+            SessionHelper.parseSession(response.getData());
+            PrefsManager.getInstance().saveUserName(accountEt.getText().toString());
+            if (SessionHelper.SessionInfo.type.equals("1")) {
+                goToOrganizationMain();
+            } else {
+                goToSalesMain();
+            }
         }
+    }
+
+    private void goToSalesMain() {
+        Intent intent = new Intent(this, SalesMainActivity.class);
+        intent.putExtra("ext_key_is_from_login_or_register", true);
+        startActivity(intent);
+        finish();
+    }
+
+    private void goToOrganizationMain() {
+        Intent intent = new Intent(this, OrganizationMainActivity.class);
+        intent.putExtra("ext_key_is_from_login_or_register", true);
+        startActivity(intent);
+        finish();
     }
 
 

@@ -95,6 +95,7 @@ public class PersonalCenterActivityTest {
 
         center.findViewById(R.id.tv_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", PrefsManager.getInstance().getToken());
         assertFalse(PrefsManager.getInstance().isLoggedIn());
         assertTrue(center.isFinishing());
