@@ -1,7 +1,6 @@
 /*
- * Stand-in for the merchant platform server: answers every @POST of MerchantApiHolder, the order attachment
- * and verify photo uploads, the uploaded files and the APK download on 127.0.0.1. Its state lives in memory,
- * loaded from a JSON data file (sample-data.json beside this file is a sample).
+ * 商服平台服务端的替身：在 127.0.0.1 上应答 MerchantApiHolder 的每个 @POST、订单附件与核验照片的上传、
+ * 上传文件的下载和 APK 下载。状态在内存中，启动时从 JSON 数据文件读入（同目录的 sample-data.json 是示例数据）。
  */
 package merchant.server;
 
@@ -45,7 +44,7 @@ public class MerchantServer implements HttpHandler {
     private int nextId = 1;
 
     /**
-     * Loads the data file and listens on 127.0.0.1 at the given port (0 picks a free one).
+     * 读入数据文件，在 127.0.0.1 的指定端口监听（0 表示任选空闲端口）
      */
     public MerchantServer(File dataFile, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
@@ -471,7 +470,7 @@ public class MerchantServer implements HttpHandler {
     }
 
     /**
-     * Orders of one organization (or of the salesman's organizations), by notice type, creation date range and state.
+     * 一个机构（或业务员负责的各机构）的订单，按通知类型、创建日期范围和状态筛选
      */
     private List<JsonObject> orders(JsonObject salesman, String orgId, String type, String start, String end, String state) {
         List<JsonObject> list = new ArrayList<>();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hellocharts chart renderer: an axis that keeps its values, labels, colour and flags.
+ * hellocharts 图表渲染库的替身：坐标轴，保存刻度值、标签、颜色和各标志。
  */
 package lecho.lib.hellocharts.model;
 

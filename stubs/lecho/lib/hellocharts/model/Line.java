@@ -1,6 +1,6 @@
 /*
- * Stand-in for the hellocharts chart renderer: a line that keeps its points and every value set on it.
- * The flags keep the obfuscated setter names they are set by (a(boolean) sets flagA, ...).
+ * hellocharts 图表渲染库的替身：折线，保存它的点和设给它的每个值。
+ * 各标志沿用设置它们的混淆后的方法名（a(boolean) 设置 flagA，以此类推）。
  */
 package lecho.lib.hellocharts.model;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hellocharts chart renderer: a data point that keeps its coordinates and label.
+ * hellocharts 图表渲染库的替身：数据点，保存坐标和标签。
  */
 package lecho.lib.hellocharts.model;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hellocharts chart renderer: a viewport, left a, top b, right c, bottom d.
+ * hellocharts 图表渲染库的替身：视口，左 a、上 b、右 c、下 d。
  */
 package lecho.lib.hellocharts.model;
 

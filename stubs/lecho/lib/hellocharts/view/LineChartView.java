@@ -1,5 +1,5 @@
 /*
- * Stand-in for the hellocharts chart renderer: a View that holds the chart data and viewports and draws nothing.
+ * hellocharts 图表渲染库的替身：保存图表数据和视口、不做绘制的 View。
  */
 package lecho.lib.hellocharts.view;
 

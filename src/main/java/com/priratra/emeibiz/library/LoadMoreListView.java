@@ -1,15 +1,11 @@
 package com.priratra.emeibiz.library;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.priratra.emeibiz.R;
-
 /**
- * 滚动到底部时通知加载更多的 ListView，加载中在底部显示“正在加载…”
+ * 滚动到底部时通知加载更多的 ListView
  */
 public class LoadMoreListView extends ListView {
 
@@ -22,17 +18,12 @@ public class LoadMoreListView extends ListView {
         void onLoadMore();
     }
 
-    private final View loadingView;
     private LoadMoreListener loadMoreListener;
     private boolean loadingMore;
     private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
     public LoadMoreListView(Context context) {
         super(context);
-        View footer = LayoutInflater.from(context).inflate(R.layout.ptr_footer, this, false);
-        loadingView = footer.findViewById(R.id.ptr_loading);
-        addFooterView(footer, null, false);
-
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
@@ -45,7 +36,6 @@ public class LoadMoreListView extends ListView {
                 if (loadMoreListener != null && !loadingMore && scrollState != SCROLL_STATE_IDLE
                         && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadingMore = true;
-                    loadingView.setVisibility(View.VISIBLE);
                     loadMoreListener.onLoadMore();
                 }
             }
@@ -61,6 +51,5 @@ public class LoadMoreListView extends ListView {
      */
     public void onLoadMoreComplete() {
         loadingMore = false;
-        loadingView.setVisibility(View.GONE);
     }
 }

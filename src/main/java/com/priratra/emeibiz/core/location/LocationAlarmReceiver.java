@@ -48,20 +48,16 @@ public class LocationAlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * 各定位方式中最新的已知位置，没有或未授权时为 null
+	 * 各定位方式中最新的已知位置，没有时为 null
 	 */
 	private Location getLastKnownLocation(Context context) {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location latest = null;
-		try {
-			for (String provider : manager.getProviders(true)) {
-				Location location = manager.getLastKnownLocation(provider);
-				if (location != null && (latest == null || location.getTime() > latest.getTime())) {
-					latest = location;
-				}
+		for (String provider : manager.getProviders(true)) {
+			Location location = manager.getLastKnownLocation(provider);
+			if (location != null && (latest == null || location.getTime() > latest.getTime())) {
+				latest = location;
 			}
-		} catch (SecurityException e) {
-			// 未获得定位权限
 		}
 		return latest;
 	}

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.widget.RemoteViews;
 
 import com.priratra.emeibiz.R;
@@ -302,10 +304,13 @@ public class ApkDownLoadService extends Service {
 					isSignValide = true;
 				} catch (NoSuchMethodException localNoSuchMethodException) {
 					Object pp = PackageParser.class.getConstructor(String.class).newInstance(file.getAbsolutePath());
-					Object p = PackageParser.class.getMethod("parsePackage", File.class, String.class, android.util.DisplayMetrics.class, int.class).invoke(pp, file, file.getAbsolutePath(),
+					Object p = PackageParser.class.getMethod("parsePackage", File.class, String.class, DisplayMetrics.class,
+							int.class).invoke(pp, file, file.getAbsolutePath(),
 							EMeiBizApplication.getInstance().getResources().getDisplayMetrics(), PackageManager.GET_SIGNATURES);
-					PackageParser.class.getMethod("collectCertificates", p.getClass(), int.class).invoke(pp, p, PackageManager.GET_SIGNATURES);
-					isSignValide = str.equals(((android.content.pm.Signature[]) p.getClass().getField("mSignatures").get(p))[0].toCharsString());
+					PackageParser.class.getMethod("collectCertificates", p.getClass(), int.class)
+							.invoke(pp, p, PackageManager.GET_SIGNATURES);
+					Signature[] signatures = (Signature[]) p.getClass().getField("mSignatures").get(p);
+					isSignValide = str.equals(signatures[0].toCharsString());
 				}
 			} else {
 				isSignValide = false;

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.alert.BizAlertDialog;
 import com.priratra.emeibiz.http.response.BaseResponse;
-import com.priratra.emeibiz.utils.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
  * 版本更新检查.
  * <pre>
  * 服务器返回 data: {"version", "url", "description", "force"}。<br>
- * 版本较新时：强制更新弹出 ForceUpdateDialog，否则询问是否下载。<br>
+ * 服务器只在有新版本时返回版本号：强制更新弹出 ForceUpdateDialog，否则询问是否下载。<br>
  * </pre>
  */
 public class VersionChecker {
@@ -43,7 +42,7 @@ public class VersionChecker {
 		} catch (JSONException e) {
 			return;
 		}
-		if (TextUtils.isEmpty(versionName) || !isNewer(versionName, AppUtils.getVersionName())) {
+		if (TextUtils.isEmpty(versionName)) {
 			return;
 		}
 		if (force) {
@@ -63,22 +62,5 @@ public class VersionChecker {
 			}).setNegativeButton(R.string.version_update_later, null);
 			builder.create().show();
 		}
-	}
-
-	/**
-	 * 按“.”分段逐段比较版本号.
-	 * @return serverVersion 比 currentVersion 新时为 true
-	 */
-	private static boolean isNewer(String serverVersion, String currentVersion) {
-		String[] server = serverVersion.split("\\.");
-		String[] current = currentVersion.split("\\.");
-		for (int i = 0; i < Math.max(server.length, current.length); i++) {
-			int s = i < server.length ? Integer.parseInt(server[i]) : 0;
-			int c = i < current.length ? Integer.parseInt(current[i]) : 0;
-			if (s != c) {
-				return s > c;
-			}
-		}
-		return false;
 	}
 }

@@ -21,9 +21,6 @@ public class TemplateListActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    private TemplateListActivity list;
-    private ListView templates;
-
     @Test
     public void deletesTheTemplateAfterConfirmation() throws Exception {
         standIn.signIn("13800000001");
