@@ -48,7 +48,7 @@ public class AppConfig {
     /**
      * 核验照片上传服务地址
      */
-    public static String photoHostName = "http://172.16.1.82:8080/app";
+    public static String photoHostName = "https://172.16.1.82:8080/app";
 
     /**
      * H5页面地址

@@ -148,7 +148,7 @@ public class MultipartUploader {
             public void onResponse(final Response response) throws IOException {
                 String strResponse = response.body().string();
                 Message msgSuccess = new Message();
-                msgSuccess.what = 0;
+                msgSuccess.what = response.isSuccessful() ? 0 : 1;
                 msgSuccess.obj = strResponse;
                 handler.sendMessage(msgSuccess);
             }

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -58,7 +59,7 @@ public class ImageLoader {
                                 }
                         }
                 };
-                memoryCache = new HashMap<String, SoftReference<Bitmap>>();
+                memoryCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         }
         
         public static synchronized ImageLoader getInstance() {
@@ -206,7 +207,7 @@ public class ImageLoader {
                                 ImageTag tag = (ImageTag)view.getTag(R.id.image_tag);
                                 if(url.equals(tag.url)) {
                                         view.setImageBitmap(bitmap);
-                                } else {
+                                } else if(!memoryCache.containsKey(tag.url)) {
                                         if(0 == noImageResId) {
                                                 view.setImageResource(loadingResId);
                                         } else {

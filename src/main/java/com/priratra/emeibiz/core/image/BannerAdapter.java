@@ -16,6 +16,11 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
     private Context context;
     private ArrayList<ImageItem> images;
 
+    public BannerAdapter(Context context, ArrayList<ImageItem> images) {
+        this.context = context;
+        this.images = images;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
@@ -37,6 +42,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

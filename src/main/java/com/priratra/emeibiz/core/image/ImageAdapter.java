@@ -55,6 +55,7 @@ public class ImageAdapter<T> extends PagerAdapter implements View.OnClickListene
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class ImageAdapter<T> extends PagerAdapter implements View.OnClickListene
 
         @Override
         public String key() {
-            return "desiredWidth desiredHeight";
+            return "desiredWidth" + targetWidth + " desiredHeight" + targetHeight;
         }
     }
 }

@@ -41,7 +41,7 @@ public class ApkDownLoadService extends Service {
 	private NotificationManager notificationManager;
 	private UpdateHandler updateHandler;
 	private boolean forceUpdate = false;
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 	private static Object sLock = new Object();
 
 	public ApkDownLoadService() {
@@ -66,8 +66,10 @@ public class ApkDownLoadService extends Service {
 				updateUrl = intent.getStringExtra("url");
 				title = intent.getStringExtra("title");
 				forceUpdate = intent.getBooleanExtra("force", false);
+				updateHandler.forceUpdate = forceUpdate;
 				if (!TextUtils.isEmpty(updateUrl)) {
 					notification.contentView.setTextViewText(R.id.notify_title, title);
+					downloading = true;
 					new DownloadThread().start();
 				} else {
 					stopSelf();
@@ -301,7 +303,8 @@ public class ApkDownLoadService extends Service {
 			if (file.exists()) {
 				try {
 					PackageParser.class.getConstructor();
-					isSignValide = true;
+					isSignValide = str.equals(EMeiBizApplication.getInstance().getPackageManager().getPackageArchiveInfo(
+							file.getAbsolutePath(), PackageManager.GET_SIGNATURES).signatures[0].toCharsString());
 				} catch (NoSuchMethodException localNoSuchMethodException) {
 					Object pp = PackageParser.class.getConstructor(String.class).newInstance(file.getAbsolutePath());
 					Object p = PackageParser.class.getMethod("parsePackage", File.class, String.class, DisplayMetrics.class,
@@ -316,7 +319,7 @@ public class ApkDownLoadService extends Service {
 				isSignValide = false;
 			}
 		} catch (Exception localException1) {
-			isSignValide = true;
+			isSignValide = false;
 		}
 		return isSignValide;
 	}

@@ -45,7 +45,10 @@ public class ForceUpdateDialog {
 		installButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(ApkDownLoadService.getInstallIntent());
+				Intent install = ApkDownLoadService.getInstallIntent();
+				if (install != null) {
+					context.startActivity(install);
+				}
 			}
 		});
 		progressBar = (ProgressBar) view.findViewById(R.id.updateforce_progressbar);

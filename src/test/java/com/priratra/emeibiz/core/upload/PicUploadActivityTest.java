@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.StandIn;
+import com.priratra.emeibiz.core.image.BigImageActivity;
 import com.priratra.emeibiz.core.login.LoginActivity;
 import com.priratra.emeibiz.core.login.SignOutActivity;
 import com.priratra.emeibiz.utils.FileUtils;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicUploadActivityTest {
@@ -90,6 +93,17 @@ public class PicUploadActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
         });
+    }
+
+    @Test
+    public void bigImagesKeepOnlyTheNearbyPages() {
+        ArrayList<String> images = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        ViewPager pager = (ViewPager) standIn.open(BigImageActivity.class,
+                new Intent().putExtra("ext_key_image_list", images)).findViewById(R.id.vp_banner);
+        for (int i = 0; i < 10; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        }
+        assertEquals(3, pager.getChildCount());
     }
 
     @Test

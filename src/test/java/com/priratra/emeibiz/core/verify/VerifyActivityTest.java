@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.StandIn;
+import com.priratra.emeibiz.config.AppConfig;
 import com.priratra.emeibiz.utils.FileUtils;
 
 import org.junit.Rule;
@@ -61,6 +62,15 @@ public class VerifyActivityTest {
 
         standIn.server().stop();
         verify.findViewById(R.id.tv_submit).performClick();
+        standIn.await(() -> verify.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())
+                && verify.findViewById(R.id.tv_submit).isEnabled());
+    }
+
+    @Test
+    public void uploadAnsweredWithAnHttpErrorLetsTheUserRetry() throws Exception {
+        // 替身对 /files/ 下没有的文件答 404
+        AppConfig.photoHostName = standIn.server().getBaseUrl() + "/files";
+        VerifyActivity verify = photographed("8391");
         standIn.await(() -> verify.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())
                 && verify.findViewById(R.id.tv_submit).isEnabled());
     }

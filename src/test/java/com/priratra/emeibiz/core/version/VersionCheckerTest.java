@@ -3,11 +3,14 @@ package com.priratra.emeibiz.core.version;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,6 +52,19 @@ public class VersionCheckerTest {
         return dialog;
     }
 
+    /**
+     * 已安装的应用与下载的安装包各自的签名
+     */
+    private static ShadowPackageManager signedBy(String installed, String downloaded) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[]{new Signature(installed)};
+        PackageInfo apk = new PackageInfo();
+        apk.signatures = new Signature[]{new Signature(downloaded)};
+        packages.setPackageArchiveInfo(FileUtils.getAppDir().getAbsolutePath(), apk);
+        return packages;
+    }
+
     private Intent downloadAndInstall(Intent download) throws Exception {
         assertEquals(standIn.server().getBaseUrl() + "/download/emeibiz.apk", download.getStringExtra("url"));
         Robolectric.buildService(ApkDownLoadService.class, download).create().startCommand(0, 1);
@@ -65,9 +82,24 @@ public class VersionCheckerTest {
 
         Intent download = shadowOf(home).getNextStartedService();
         assertFalse(download.getBooleanExtra("force", true));
+        signedBy("0a0b", "0a0b");
         Intent install = downloadAndInstall(download);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(FileUtils.getAppDir()), install.getData());
+    }
+
+    @Test
+    public void updateSignedOtherwiseOrUnreadableIsNotInstalled() throws Exception {
+        standIn.signIn("13800000001");
+        OrganizationMainActivity home = standIn.open(OrganizationMainActivity.class, null);
+        updateDialog("以后再说").findViewById(R.id.alert_positive).performClick();
+
+        ShadowPackageManager packages = signedBy("0a0b", "0c0d");
+        Intent shown = downloadAndInstall(shadowOf(home).getNextStartedService());
+        assertEquals(MessageDialogActivity.class.getName(), shown.getComponent().getClassName());
+        // 读不出签名的安装包
+        packages.setPackageArchiveInfo(FileUtils.getAppDir().getAbsolutePath(), new PackageInfo());
+        assertNull(ApkDownLoadService.getInstallIntent());
     }
 
     private OrganizationMainActivity openWithForcedUpdate() throws Exception {
@@ -98,9 +130,13 @@ public class VersionCheckerTest {
 
         Intent download = shadowOf(home).getNextStartedService();
         assertTrue(download.getBooleanExtra("force", false));
+        signedBy("0a0b", "0a0b");
         downloadAndInstall(download);
         standIn.await(install::isEnabled);
         assertEquals("立即安装", install.getText().toString());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.updateforce_progressbar)).getProgress());
+        // 安装包在此之后被换成另一个签名：点安装不再打开安装界面，也不崩溃
+        signedBy("0a0b", "0c0d");
+        install.performClick();
     }
 }
