@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Messa
 
 	@Override
 	public Context getContext() {
-		return getActivity().getBaseContext();
+		return getActivity();
 	}
 
 	/**

@@ -55,7 +55,7 @@ public abstract class BaseFragmentWithoutV4 extends Fragment implements WeakHand
 
 	@Override
 	public Context getContext() {
-		return getActivity().getBaseContext();
+		return getActivity();
 	}
 
 	/**

@@ -12,9 +12,9 @@ import android.widget.RadioButton;
 public class MyRadioButton extends RadioButton {
 
     /**
-     * True when checking is enabled.
+     * True when checking is disabled.
      */
-    private boolean checkEnabled = true;
+    private boolean checkDisabled;
 
     public MyRadioButton(Context context) {
         super(context);
@@ -30,13 +30,13 @@ public class MyRadioButton extends RadioButton {
 
     @Override
     public void setChecked(boolean checked) {
-        if (checkEnabled) {
+        if (!checkDisabled) {
             super.setChecked(checked);
         }
     }
 
     public void setEnableChecked(boolean enabled) {
-        checkEnabled = enabled;
+        checkDisabled = !enabled;
     }
 
 }

@@ -40,6 +40,7 @@ public final class ScaleFrameLayout extends FrameLayout {
             widthScale = 16;
         }
         heightScale = array.getInt(ResourceUtil.getStyleableInt(context, "ScaleRelativeLayout_heightScale"), 9);
+        array.recycle();
     }
 
     @Override

@@ -40,6 +40,7 @@ public final class ScaleLinearLayout extends LinearLayout {
             widthScale = 16;
         }
         heightScale = array.getInt(ResourceUtil.getStyleableInt(context, "ScaleRelativeLayout_heightScale"), 9);
+        array.recycle();
     }
 
     @Override

@@ -93,6 +93,7 @@ public class ExampleActivityTest {
 	public void titleBarsRouteClicksToTheirParts() {
 		ViewPager pager = activity.findView(R.id.lanvalio_pager);
 		ViewGroup pagerBar = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.lanvalio_fragment).getView();
+		assertSame(activity, activity.getFragmentManager().findFragmentById(R.id.lanvalio_fragment).getContext());
 		pagerBar.getChildAt(1).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		idle();
@@ -150,6 +151,9 @@ public class ExampleActivityTest {
 
 	@Test
 	public void wifiOnlyButtonChecksOnlyOnWifi() {
+		// 布局中写明 checked 的按钮一开始就是选中的
+		assertTrue(new MyRadioButton(activity,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build()).isChecked());
 		MyRadioButton wifiOnly = activity.findView(R.id.lanvalio_wifi_only);
 		setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		titleBar.getChildAt(2).performClick();

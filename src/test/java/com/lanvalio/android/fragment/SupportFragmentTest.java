@@ -2,6 +2,7 @@ package com.lanvalio.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class SupportFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("activity1", activity.events.toString());
 		assertEquals("fragment2", fragment.events.toString());
+		assertSame(activity, fragment.getContext());
 
 		ViewGroup bar = (ViewGroup) fragment.getView();
 		bar.getChildAt(2).performClick();
