@@ -54,8 +54,8 @@ public class BizAlertDialog extends Dialog implements DialogInterface {
     
 	@Override
 	public void dismiss() {
-		if (context == null || !(context instanceof Activity) || !((Activity) context).isFinishing()) {
-			EventBusHolder.getBus().unregister(this);
+		EventBusHolder.getBus().unregister(this);
+		if (context == null || !(context instanceof Activity) || !((Activity) context).isDestroyed()) {
 			super.dismiss();
 		}
 	}

@@ -81,6 +81,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected void inflateContent(LayoutInflater inflater, int layoutResId, ViewGroup parent) {
 		contentView = inflater.inflate(layoutResId, parent, false);
+		backButton = rightButton = titleView = null;
 
 		initHeader();
 	}

@@ -21,7 +21,7 @@ public class ApplicantInfo {
      * 获取掩码后的申请人标签
      */
     public String getMaskedLabel() {
-        return new StringBuffer().append("(").append(applicantName).append(")").append(mobile.substring(0, 4)).append("****")
-                .append(mobile.substring(7)).toString();
+        return new StringBuffer().append("(").append(applicantName).append(")").append(mobile.length() < 7 ? mobile
+                : mobile.substring(0, 3) + "****" + mobile.substring(7)).toString();
     }
 }

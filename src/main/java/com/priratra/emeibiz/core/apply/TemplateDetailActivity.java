@@ -151,6 +151,9 @@ public class TemplateDetailActivity extends BaseNetFragmentActivity implements V
         try {
             String content = response.getData();
             if (response.getStatus() == 0) {
+                standardPeriods.clear();
+                nonStandardPeriods.clear();
+                standardOptions.clear();
                 JSONObject json = new JSONObject(content);
                 JSONObject prodDetail = json.getJSONObject("prodTempleDetail");
                 if (prodDetail != null) {

@@ -163,6 +163,7 @@ public class TemplateListActivity extends BaseNetFragmentActivity implements Vie
                     Intent intent = new Intent(this, TemplateDetailActivity.class);
                     startActivityForResult(intent, 101);
                 }
+                firstLoad = false;
             } else {
                 if (contentLayout.getVisibility() != View.VISIBLE) {
                     BizAlertDialog.showMessageDialog(this, response.getMessage());
@@ -181,9 +182,7 @@ public class TemplateListActivity extends BaseNetFragmentActivity implements Vie
             templateAdapter.notifyDataSetChanged();
             updateEmptyState();
         } else {
-            if (contentLayout.getVisibility() != View.VISIBLE) {
-                BizAlertDialog.showMessageDialog(this, response.getMessage());
-            }
+            BizAlertDialog.showMessageDialog(this, response.getMessage());
         }
     }
 

@@ -96,6 +96,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         pwdVerifyEt.addTextChangedListener(textWatcher);
 
         accountEt.addTextChangedListener(textWatcher);
+        orgCodeEt.addTextChangedListener(textWatcher);
 
         pwdEt.setLongClickable(false);
         pwdEt.setLongClickable(false);

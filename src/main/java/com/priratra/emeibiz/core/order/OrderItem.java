@@ -43,6 +43,7 @@ public class OrderItem {
         json.put("projectName", projectName);
         json.put("realName", realName);
         json.put("serviceMobile", serviceMobile);
+        json.put("serviceName", serviceName);
         json.put("sn", sn);
         json.put("state", state);
         json.put("stateStr", stateStr);

@@ -176,6 +176,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
         String ordersData = savedInstanceState.getString(KEY_ORDERS);
         try {
             JSONArray jsonArray = new JSONArray(ordersData);
+            orders.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
 

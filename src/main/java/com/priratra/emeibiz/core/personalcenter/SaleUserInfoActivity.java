@@ -118,6 +118,8 @@ public class SaleUserInfoActivity extends BaseNetFragmentActivity implements Vie
 	private void fillViews() {
 		if (!StringUtils.isBlank(userInfo.getRemark()) && !"null".equals(userInfo.getRemark())) {
 			remarkView.setText(userInfo.getRemark());
+		} else {
+			remarkView.setText("");
 		}
 		usernameView.setText(userInfo.getUserName());
 		if (!StringUtils.isBlank(userInfo.getRefUserId()) && !"null".equals(userInfo.getRefUserId())) {

@@ -173,7 +173,7 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 						salesmanListItem.setSalesmanCount(item.optString("salesmanCount"));
 
 						JSONArray orderNotice = item.optJSONArray("orderNotice");
-						for (int j = 0; j < orderNotice.length(); j++) {
+						for (int j = 0; orderNotice != null && j < orderNotice.length(); j++) {
 							JSONObject orderNoticeItem = orderNotice.optJSONObject(j);
 							String type = orderNoticeItem.optString("type");
 							switch (type) {

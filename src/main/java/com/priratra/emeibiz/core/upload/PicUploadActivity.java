@@ -432,7 +432,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
                     BizAlertDialog.showMessageDialog(PicUploadActivity.this, message);
                 }
             } catch (JSONException e) {
-
+                onFailure2();
             }
         }
 

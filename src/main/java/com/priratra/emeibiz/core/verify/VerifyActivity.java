@@ -108,7 +108,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 					BizAlertDialog.showMessageDialog(VerifyActivity.this, message);
 				}
 			} catch (JSONException e) {
-				// ignore
+				onFailure2();
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.priratra.emeibiz.core.apply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.StandIn;
+import com.priratra.emeibiz.eventbus.EventBusHolder;
 import com.priratra.emeibiz.view.wheel.views.WheelView;
 
 import org.junit.Rule;
@@ -77,5 +80,20 @@ public class NewApplyActivityTest {
         apply.findViewById(R.id.tv_submit).performClick();
         standIn.await(() -> StandIn.dialogTexts().contains("业务员不存在"));
         assertNull(shadowOf(apply).getNextStartedActivity());
+
+        // 界面正在关闭时关掉对话框
+        Dialog message = ShadowDialog.getLatestDialog();
+        apply.finish();
+        message.dismiss();
+        assertFalse(message.isShowing());
+        assertFalse(EventBusHolder.getBus().isRegistered(message));
+    }
+
+    @Test
+    public void agentsAreListedWithMaskedMobiles() throws Exception {
+        standIn.server().getData().getAsJsonArray("organizations").get(0).getAsJsonObject()
+                .getAsJsonArray("agents").get(0).getAsJsonObject().addProperty("mobile", "");
+        NewApplyActivity apply = openWithAgentAndTemplate();
+        assertEquals("(李娜)137****0002", ((TextView) apply.findViewById(R.id.tv_agent)).getText().toString());
     }
 }

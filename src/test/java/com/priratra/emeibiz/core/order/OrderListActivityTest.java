@@ -19,7 +19,9 @@ import com.priratra.emeibiz.view.wheel.views.WheelView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,17 @@ public class OrderListActivityTest {
         standIn.await(() -> !rows(screen).contains("李四"));
         assertTrue(rows(screen).contains("赵六") && rows(screen).contains("张三"));
         assertFalse(rows(screen).contains("王五"));
+    }
+
+    @Test
+    public void rotationKeepsEachOrderOnce() throws Exception {
+        standIn.signIn("13800000001");
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class).setup();
+        standIn.await(() -> rows(controller.get()).contains("张三"));
+        String before = rows(controller.get());
+        controller.recreate();
+        assertEquals(before, rows(controller.get()));
+        controller.close();
     }
 
     @Test

@@ -15,6 +15,10 @@ import com.google.gson.JsonParser;
 import com.priratra.emeibiz.R;
 import com.priratra.emeibiz.StandIn;
 import com.priratra.emeibiz.core.order.SpecialOrderListActivity;
+import com.priratra.emeibiz.eventbus.EventBusHolder;
+import com.priratra.emeibiz.eventbus.GenericTypeInfo;
+import com.priratra.emeibiz.eventbus.NwEvent;
+import com.priratra.emeibiz.http.response.BaseResponse;
 import com.priratra.emeibiz.library.PullToRefreshLoadMoreListView;
 import com.priratra.emeibiz.utils.PrefsManager;
 
@@ -86,6 +90,16 @@ public class SalesMainActivityTest {
         main.onPullDownToRefresh(pullView());
         standIn.await(() -> organizations().getCount() == 20);
         assertEquals("易美医美中心（新）", ((TextView) organizations().getView(0, null, list()).findViewById(R.id.tv_name)).getText());
+    }
+
+    @Test
+    public void organizationWithoutOrderNoticesIsListed() throws Exception {
+        openHome();
+        standIn.await(() -> organizations().getCount() == 2);
+        BaseResponse answer = new BaseResponse();
+        answer.fromJson("{status:0,data:{pageUtil:{page:1,pageCount:1},list:[{id:'O9',orgName:'新机构'}]}}");
+        EventBusHolder.getBus().post(new NwEvent(new GenericTypeInfo(SalesmanMainFragment.class), true, answer, null));
+        assertEquals(1, organizations().getCount());
     }
 
     @Test
