@@ -74,13 +74,19 @@ public class VersionCheckerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void optionalUpdateDownloadsAndInstallsTheNewVersion() throws Exception {
+    /**
+     * 打开首页并在可选更新的对话框上点更新，返回要启动的下载服务
+     */
+    private Intent acceptOptionalUpdate() throws Exception {
         standIn.signIn("13800000001");
         OrganizationMainActivity home = standIn.open(OrganizationMainActivity.class, null);
         updateDialog("以后再说").findViewById(R.id.alert_positive).performClick();
+        return shadowOf(home).getNextStartedService();
+    }
 
-        Intent download = shadowOf(home).getNextStartedService();
+    @Test
+    public void optionalUpdateDownloadsAndInstallsTheNewVersion() throws Exception {
+        Intent download = acceptOptionalUpdate();
         assertFalse(download.getBooleanExtra("force", true));
         signedBy("0a0b", "0a0b");
         Intent install = downloadAndInstall(download);
@@ -90,12 +96,9 @@ public class VersionCheckerTest {
 
     @Test
     public void updateSignedOtherwiseOrUnreadableIsNotInstalled() throws Exception {
-        standIn.signIn("13800000001");
-        OrganizationMainActivity home = standIn.open(OrganizationMainActivity.class, null);
-        updateDialog("以后再说").findViewById(R.id.alert_positive).performClick();
-
+        Intent download = acceptOptionalUpdate();
         ShadowPackageManager packages = signedBy("0a0b", "0c0d");
-        Intent shown = downloadAndInstall(shadowOf(home).getNextStartedService());
+        Intent shown = downloadAndInstall(download);
         assertEquals(MessageDialogActivity.class.getName(), shown.getComponent().getClassName());
         // 读不出签名的安装包
         packages.setPackageArchiveInfo(FileUtils.getAppDir().getAbsolutePath(), new PackageInfo());
