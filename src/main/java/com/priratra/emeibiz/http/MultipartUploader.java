@@ -63,7 +63,7 @@ public class MultipartUploader {
         /**
          * 上传失败的回调方法
          */
-        void onFailure2();
+        void onFailure();
     }
 
     public MultipartUploader(UploadCallback callback){
@@ -166,7 +166,7 @@ public class MultipartUploader {
                     callback.onSuccess((String)msg.obj);
                     break;
                 case 1:
-                    callback.onFailure2();
+                    callback.onFailure();
                     break;
                 default:
                     break;

@@ -432,12 +432,12 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
                     BizAlertDialog.showMessageDialog(PicUploadActivity.this, message);
                 }
             } catch (JSONException e) {
-                onFailure2();
+                onFailure();
             }
         }
 
         @Override
-        public void onFailure2() {
+        public void onFailure() {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;

@@ -93,14 +93,14 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 	private MultipartUploader.UploadCallback uploadCallback = new MultipartUploader.UploadCallback() {
 		
 		@Override
-		public void onSuccess(String url) {
-			Log.e("=======", url);
+		public void onSuccess(String responseBody) {
+			Log.e("=======", responseBody);
 			if(loadingDialog != null) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
 			try {
-				JSONObject object = new JSONObject(url);
+				JSONObject object = new JSONObject(responseBody);
 				int status = object.optInt("status");
 				String message = object.optString("message");
 				if(status != 0) {
@@ -108,12 +108,12 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 					BizAlertDialog.showMessageDialog(VerifyActivity.this, message);
 				}
 			} catch (JSONException e) {
-				onFailure2();
+				onFailure();
 			}
 		}
 		
 		@Override
-		public void onFailure2() {
+		public void onFailure() {
 			if(loadingDialog != null) {
 				loadingDialog.dismiss();
 				loadingDialog = null;
