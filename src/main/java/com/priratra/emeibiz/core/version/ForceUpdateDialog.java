@@ -29,7 +29,7 @@ public class ForceUpdateDialog {
 
 	private ProgressBar progressBar;
 
-	public void show2() {
+	public void show() {
 		final View view = View.inflate(context,
 				R.layout.dialog_update_force, null);
 		final BizAlertDialog.AlertBuilder builder = new BizAlertDialog.AlertBuilder(context)
@@ -40,7 +40,7 @@ public class ForceUpdateDialog {
 		filter.addAction("com.priratra.heika.update_done");
 		context.registerReceiver(installDoneReceiver, filter);
 		final TextView messageView = (TextView) view.findViewById(R.id.update_message);
-		final View uptae_readybtn_layout = view.findViewById(R.id.updateforce_btn_layout);
+		final View readyBtnLayout = view.findViewById(R.id.updateforce_btn_layout);
 		installButton = (Button) view.findViewById(R.id.updateforce_install);
 		installButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class ForceUpdateDialog {
 					}).setNegativeButton(R.string.cancel, null);
 					builder.create().show();
 				} else {
-					uptae_readybtn_layout.setVisibility(View.GONE);
+					readyBtnLayout.setVisibility(View.GONE);
 					installButton.setVisibility(View.VISIBLE);
 					installButton.setEnabled(false);
 					progressBar.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class VersionChecker {
 			return;
 		}
 		if (force) {
-			new ForceUpdateDialog(activity).show2();
+			new ForceUpdateDialog(activity).show();
 		} else {
 			BizAlertDialog.AlertBuilder builder = new BizAlertDialog.AlertBuilder(activity);
 			builder.setMessage(activity.getString(R.string.can_update_new_version, versionName, description));
