@@ -90,8 +90,7 @@ public class ApkDownLoadService extends Service {
 		.setWhen(System.currentTimeMillis());
 		notification = builder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		RemoteViews localRemoteViews = new RemoteViews(getPackageName(), R.layout.notify_download);
-		notification.contentView = localRemoteViews;
+		notification.contentView = new RemoteViews(getPackageName(), R.layout.notify_download);
 	}
 	
 	private static class UpdateHandler extends Handler {
@@ -114,15 +113,15 @@ public class ApkDownLoadService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String str = "";
+			String failedText = "";
 			switch (msg.what) {
 			case 0:
 				try {
 					if (contextRef != null && contextRef.get() != null) {
 						if (notificationRef != null && notificationRef.get() != null) {
 							if (managerRef != null && managerRef.get() != null) {
-								Intent localObject = ApkDownLoadService.getInstallIntent();
-								if (localObject != null) {
+								Intent installIntent = ApkDownLoadService.getInstallIntent();
+								if (installIntent != null) {
 									NotificationCompat.Builder builder = new NotificationCompat.Builder(EMeiBizApplication.getInstance());
 									builder.setDefaults(Notification.DEFAULT_LIGHTS);
 									builder.setContentInfo("");
@@ -137,14 +136,13 @@ public class ApkDownLoadService extends Service {
 									builder.setTicker(EMeiBizApplication
 											.getInstance().getString(
 													R.string.update_download_down));
-									builder.setContentIntent(PendingIntent.getActivity(EMeiBizApplication.getInstance(), 0, localObject,
+									builder.setContentIntent(PendingIntent.getActivity(EMeiBizApplication.getInstance(), 0, installIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT));
 									Notification notification = builder.build();
 									NotificationManager manager = (NotificationManager) EMeiBizApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 									manager.notify(2001, notification);
-									EMeiBizApplication.getInstance().startActivity(localObject);	
-									Intent localIntent = new Intent("com.priratra.heika.update_done");
-									contextRef.get().sendBroadcast(localIntent);
+									EMeiBizApplication.getInstance().startActivity(installIntent);	
+									contextRef.get().sendBroadcast(new Intent("com.priratra.heika.update_done"));
 								} else {
 									// the downloaded package is signed differently from the installed app
 									Intent intent = new Intent(EMeiBizApplication.getInstance(), MessageDialogActivity.class);
@@ -189,11 +187,11 @@ public class ApkDownLoadService extends Service {
 							&& notificationRef.get() != null
 							&& managerRef != null
 							&& managerRef.get() != null) {
-						str = contextRef.get().getString(R.string.update_toast_download_faild);
+						failedText = contextRef.get().getString(R.string.update_toast_download_faild);
 						synchronized (sLock) {
-							notificationRef.get().contentView.setTextViewText(R.id.notify_percent, str);
+							notificationRef.get().contentView.setTextViewText(R.id.notify_percent, failedText);
 							notificationRef.get().contentView.setProgressBar(R.id.notify_progressbar, 100, 0, false);
-							notificationRef.get().tickerText = str;
+							notificationRef.get().tickerText = failedText;
 							managerRef.get().notify(notifyId, notificationRef.get());
 						}
 					}
@@ -222,7 +220,7 @@ public class ApkDownLoadService extends Service {
 			}
 			try {
 				file.createNewFile();
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 			}
 			try {
 				AppLogger.logInfo(TAG, "updateUrl-->" + updateUrl);
@@ -231,13 +229,13 @@ public class ApkDownLoadService extends Service {
 				int total = connection.getContentLength();
 				input = connection.getInputStream();
 				output = new FileOutputStream(FileUtils.appDirPath);
-				byte[] arrayOfByte = new byte[1024];
+				byte[] buffer = new byte[1024];
 				updateHandler.sendMessage(updateHandler.obtainMessage(1, 0));
 				int read = 0;
 				int current = 0;
 				int percent = 0;
 				while (true) {
-					int count = input.read(arrayOfByte);
+					int count = input.read(buffer);
 					read += count;
 					percent = (int) ((read / (float) total) * 100);
 					if (current != percent) {
@@ -248,7 +246,7 @@ public class ApkDownLoadService extends Service {
 					if (count <= 0) {
 						break;
 					}
-					output.write(arrayOfByte, 0, count);
+					output.write(buffer, 0, count);
 					current = percent;
 				}
 				updateHandler.sendMessage(updateHandler.obtainMessage(1, 100));
@@ -260,12 +258,12 @@ public class ApkDownLoadService extends Service {
 					try {
 					output.flush();
 					output.close();
-				} catch (IOException localIOException2) {
+				} catch (IOException e) {
 				}}
 				if (input != null) {
 					try {
 					input.close();
-				} catch (IOException localIOException4) {
+				} catch (IOException e) {
 				}}
 				if (connection != null) {
 					connection.disconnect();
@@ -281,31 +279,31 @@ public class ApkDownLoadService extends Service {
 
 	public static Intent getInstallIntent() {
 		if (isApkValid()) {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setDataAndType(
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setDataAndType(
 					Uri.fromFile(FileUtils.getAppDir()),
 					"application/vnd.android.package-archive");
-			return localIntent;
+			return intent;
 		}
 		return null;
 	}
 
 	@SuppressWarnings("deprecation")
 	public static boolean isApkValid() {
-		boolean isSignValide = true;
+		boolean isSignValid = true;
 		try {
 			File file = FileUtils.getAppDir();
-			String str = EMeiBizApplication.getInstance().getPackageManager()
+			String signature = EMeiBizApplication.getInstance().getPackageManager()
 					.getPackageInfo(EMeiBizApplication.getInstance().getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
 			if (file.exists()) {
 				try {
 					PackageParser.class.getConstructor();
-					isSignValide = str.equals(EMeiBizApplication.getInstance().getPackageManager().getPackageArchiveInfo(
+					isSignValid = signature.equals(EMeiBizApplication.getInstance().getPackageManager().getPackageArchiveInfo(
 							file.getAbsolutePath(), PackageManager.GET_SIGNATURES).signatures[0].toCharsString());
-				} catch (NoSuchMethodException localNoSuchMethodException) {
+				} catch (NoSuchMethodException e) {
 					Object pp = PackageParser.class.getConstructor(String.class).newInstance(file.getAbsolutePath());
 					Object p = PackageParser.class.getMethod("parsePackage", File.class, String.class, DisplayMetrics.class,
 							int.class).invoke(pp, file, file.getAbsolutePath(),
@@ -313,15 +311,15 @@ public class ApkDownLoadService extends Service {
 					PackageParser.class.getMethod("collectCertificates", p.getClass(), int.class)
 							.invoke(pp, p, PackageManager.GET_SIGNATURES);
 					Signature[] signatures = (Signature[]) p.getClass().getField("mSignatures").get(p);
-					isSignValide = str.equals(signatures[0].toCharsString());
+					isSignValid = signature.equals(signatures[0].toCharsString());
 				}
 			} else {
-				isSignValide = false;
+				isSignValid = false;
 			}
-		} catch (Exception localException1) {
-			isSignValide = false;
+		} catch (Exception e) {
+			isSignValid = false;
 		}
-		return isSignValide;
+		return isSignValid;
 	}
 
 	@Override
