@@ -22,7 +22,7 @@ public class FileUtils {
     /**
      * 下载的安装包文件路径
      */
-    public static String appDirPath = APK_DIR + "/EMeiBiz.apk";
+    public static String apkFilePath = APK_DIR + "/EMeiBiz.apk";
 
     /**
      * 创建应用根目录
@@ -67,8 +67,8 @@ public class FileUtils {
      *
      * @return
      */
-    public static File getAppDir() {
-        return new File(appDirPath);
+    public static File getApkFile() {
+        return new File(apkFilePath);
     }
 
     /**

@@ -214,7 +214,7 @@ public class ApkDownLoadService extends Service {
 			FileOutputStream output = null;
 			downloading = true;
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			File file = FileUtils.getAppDir();
+			File file = FileUtils.getApkFile();
 			if (file.exists()) {
 				file.delete();
 			}
@@ -228,7 +228,7 @@ public class ApkDownLoadService extends Service {
 				connection.connect();
 				int total = connection.getContentLength();
 				input = connection.getInputStream();
-				output = new FileOutputStream(FileUtils.appDirPath);
+				output = new FileOutputStream(FileUtils.apkFilePath);
 				byte[] buffer = new byte[1024];
 				updateHandler.sendMessage(updateHandler.obtainMessage(1, 0));
 				int read = 0;
@@ -284,7 +284,7 @@ public class ApkDownLoadService extends Service {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(
-					Uri.fromFile(FileUtils.getAppDir()),
+					Uri.fromFile(FileUtils.getApkFile()),
 					"application/vnd.android.package-archive");
 			return intent;
 		}
@@ -295,7 +295,7 @@ public class ApkDownLoadService extends Service {
 	public static boolean isApkValid() {
 		boolean isSignValid = true;
 		try {
-			File file = FileUtils.getAppDir();
+			File file = FileUtils.getApkFile();
 			String signature = EMeiBizApplication.getInstance().getPackageManager()
 					.getPackageInfo(EMeiBizApplication.getInstance().getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
 			if (file.exists()) {

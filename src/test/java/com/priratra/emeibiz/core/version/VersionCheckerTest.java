@@ -61,7 +61,7 @@ public class VersionCheckerTest {
                 new Signature[]{new Signature(installed)};
         PackageInfo apk = new PackageInfo();
         apk.signatures = new Signature[]{new Signature(downloaded)};
-        packages.setPackageArchiveInfo(FileUtils.getAppDir().getAbsolutePath(), apk);
+        packages.setPackageArchiveInfo(FileUtils.getApkFile().getAbsolutePath(), apk);
         return packages;
     }
 
@@ -70,7 +70,7 @@ public class VersionCheckerTest {
         Robolectric.buildService(ApkDownLoadService.class, download).create().startCommand(0, 1);
         standIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/merchant/server/emeibiz.apk")),
-                Files.readAllBytes(FileUtils.getAppDir().toPath()));
+                Files.readAllBytes(FileUtils.getApkFile().toPath()));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -91,7 +91,7 @@ public class VersionCheckerTest {
         signedBy("0a0b", "0a0b");
         Intent install = downloadAndInstall(download);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(FileUtils.getAppDir()), install.getData());
+        assertEquals(Uri.fromFile(FileUtils.getApkFile()), install.getData());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class VersionCheckerTest {
         Intent shown = downloadAndInstall(download);
         assertEquals(MessageDialogActivity.class.getName(), shown.getComponent().getClassName());
         // 读不出签名的安装包
-        packages.setPackageArchiveInfo(FileUtils.getAppDir().getAbsolutePath(), new PackageInfo());
+        packages.setPackageArchiveInfo(FileUtils.getApkFile().getAbsolutePath(), new PackageInfo());
         assertNull(ApkDownLoadService.getInstallIntent());
     }
 
