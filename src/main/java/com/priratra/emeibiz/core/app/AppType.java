@@ -12,7 +12,7 @@ public class AppType {
 		return retCode;
 	}
 
-	public static boolean isTypeTwo() {
+	public static boolean isSalesman() {
 		return SessionInfo.type.equals("2");
 	}
 }

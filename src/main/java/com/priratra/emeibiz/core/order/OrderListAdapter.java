@@ -136,7 +136,7 @@ public class OrderListAdapter extends BaseAdapter implements
 		// customerName + consultantMobile
 		holder.customerNameView.setText(item.getRealName() + " "
 				+ context.getString(R.string.arrow));
-		if (AppType.isTypeTwo()) {
+		if (AppType.isSalesman()) {
 			holder.salesmanLayout.setVisibility(View.GONE);
 			switch (item.getState()) {
 			case "CANCELLED":
@@ -174,7 +174,7 @@ public class OrderListAdapter extends BaseAdapter implements
 		}
 
 		// 逾期金额、业务类型
-		if (AppType.isTypeTwo()) {
+		if (AppType.isSalesman()) {
 			switch (item.getState()) {
 			case "SIGNED":
 			case "FINAL_PROCESSING":
@@ -214,7 +214,7 @@ public class OrderListAdapter extends BaseAdapter implements
         }
 
 		// 各种资料的上传或查看按钮
-		if (AppType.isTypeTwo()) {// 合照、合同图片、问卷、发票点击入口
+		if (AppType.isSalesman()) {// 合照、合同图片、问卷、发票点击入口
 			// 合照、问卷显示入口
 			holder.photoView.setVisibility(View.VISIBLE);
 			holder.questionView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class OrderListAdapter extends BaseAdapter implements
 		OrderItem item = orders.get(position);
 		switch (v.getId()) {
 		case R.id.tv_customer_name:
-			if (AppType.isTypeTwo()) {
+			if (AppType.isSalesman()) {
 				// 跳转到用户信息
 				Intent userInfoIntent = new Intent(context,
 						SaleUserInfoActivity.class);
@@ -412,7 +412,7 @@ public class OrderListAdapter extends BaseAdapter implements
 			}
 			break;
 		case R.id.tv_invoice:
-			if (AppType.isTypeTwo()) {
+			if (AppType.isSalesman()) {
 				Intent i = new Intent(context, PicUploadActivity.class);
 				i.putExtra("ext_key_order_sn", item.getSn());
 				i.putExtra("ext_key_upload_type", "INVOICE");

@@ -219,7 +219,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
             applyHeaderPadding();
 
             setTitle("订单");
-            if (AppType.isTypeTwo()) {
+            if (AppType.isSalesman()) {
                 backButton.setVisibility(View.GONE);
             }
 
@@ -309,7 +309,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
             }
         }
 
-        if (AppType.isTypeTwo()) {
+        if (AppType.isSalesman()) {
             MerchantRepository.getInstance().listSalesOrders(start, end, page, 20, orderState,
                                                              new GenericTypeInfo(getEventType(),
                                                                                  102));
@@ -1007,7 +1007,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
         stateItems.add(new WheelItem<String>("REPAYING", "已放款"));
         stateItems.add(new WheelItem<String>("OVERDUE", "已逾期"));
         stateItems.add(new WheelItem<String>("REJECTED", "拒绝"));
-        if (AppType.isTypeTwo()) {
+        if (AppType.isSalesman()) {
             stateItems.add(new WheelItem<String>("CANCELLED", "已取消"));
         }
         else {

@@ -192,7 +192,7 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
     private void requestPage() {
         loading = true;
 
-        if (AppType.isTypeTwo()) {
+        if (AppType.isSalesman()) {
             MerchantRepository.getInstance().listSalesTodoOrders(pageIndex, 20, orgId, orderType, new GenericTypeInfo(getEventType(), 102));
         } else {
             MerchantRepository.getInstance().listConsultantNoticeOrders(SessionHelper.SessionInfo.orgId, orderType, pageIndex, 20, new GenericTypeInfo(getEventType(), 101));

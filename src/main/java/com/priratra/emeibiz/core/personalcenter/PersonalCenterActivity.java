@@ -33,7 +33,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         findViewById(R.id.ll_about_us).setOnClickListener(this);
         findViewById(R.id.tv_exit).setOnClickListener(this);
 
-        if (AppType.isTypeTwo()) {
+        if (AppType.isSalesman()) {
             findViewById(R.id.ll_order_list).setVisibility(View.GONE);
         }
     }
