@@ -78,7 +78,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			if (event.success) {
 				parseAgents(event.response);
 			} else {
-				showSubmitError(event.status);
+				showAgentsError(event.status);
 			}
 			break;
 		case 102:
@@ -86,7 +86,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 			if (event.success) {
 				showQrCode(event.response);
 			} else {
-				showAgentsError(event.status);
+				showSubmitError(event.status);
 			}
 			break;
 		default:
@@ -94,7 +94,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 		}
 	}
 
-	private void showSubmitError(ResultStatus status) {
+	private void showAgentsError(ResultStatus status) {
 		showNoNet();
 		switch (status) {
 		case NET:
@@ -109,7 +109,7 @@ public class NewApplyActivity extends BaseNetFragmentActivity implements View.On
 		}
 	}
 
-	private void showAgentsError(ResultStatus status) {
+	private void showSubmitError(ResultStatus status) {
 		switch (status) {
 		case NET:
 			Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
