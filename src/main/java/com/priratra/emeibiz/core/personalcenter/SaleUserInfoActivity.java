@@ -24,7 +24,7 @@ public class SaleUserInfoActivity extends BaseNetFragmentActivity implements Vie
 	private TextView remarkView, usernameView;
 	private SaleUserInfoData userInfo;
 	private String orderSn, remarkId, refUserId, photoUrl, remarkText;
-	CallConfirmDialog loadingDialog = null;
+	CallConfirmDialog callDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,9 +178,9 @@ public class SaleUserInfoActivity extends BaseNetFragmentActivity implements Vie
 	}
 
 	public void showCallDialog(String title, String mobile) {
-		loadingDialog = new CallConfirmDialog(this);
-		if (!loadingDialog.isShowing()) {
-			loadingDialog.show(title, mobile);
+		callDialog = new CallConfirmDialog(this);
+		if (!callDialog.isShowing()) {
+			callDialog.show(title, mobile);
 		}
 	}
 
@@ -200,11 +200,11 @@ public class SaleUserInfoActivity extends BaseNetFragmentActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadingDialog != null) {
-			if (loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+		if (callDialog != null) {
+			if (callDialog.isShowing()) {
+				callDialog.dismiss();
 			}
-			loadingDialog = null;
+			callDialog = null;
 		}
 	}
 
