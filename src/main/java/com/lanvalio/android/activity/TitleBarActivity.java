@@ -13,7 +13,7 @@ public abstract class TitleBarActivity extends BaseActivity implements TitleBar.
 	protected TitleBar titleBar;
 
 	private void initTitleBar() {
-		titleBar = (TitleBar) findView(getResources().getIdentifier("titleBar", "id", getPackageName()));
+		titleBar = findView(getResources().getIdentifier("titleBar", "id", getPackageName()));
 		titleBar.setOnClickListener(this);
 	}
 

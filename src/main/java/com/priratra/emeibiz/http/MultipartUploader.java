@@ -91,10 +91,10 @@ public class MultipartUploader {
         MultipartBuilder builder = new MultipartBuilder()
                 .type(MultipartBuilder.FORM);
 
-        for (Map.Entry entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.addPart(
                     Headers.of("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\""),
-                    RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), (String) entry.getValue())
+                    RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), entry.getValue())
             );
         }
 

@@ -18,7 +18,6 @@ import com.priratra.emeibiz.http.MerchantRepository;
 import com.priratra.emeibiz.http.response.BaseResponse;
 import com.priratra.emeibiz.view.LoadingDialog2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -58,7 +57,7 @@ public class TemplateListActivity extends BaseNetFragmentActivity implements Vie
             @Override
             public void onItemSelected(int index) {
                 Intent data = new Intent();
-                data.putExtra("ext_key_template", (Serializable) templates.get(index));
+                data.putExtra("ext_key_template", templates.get(index));
                 setResult(RESULT_OK, data);
                 finish();
             }

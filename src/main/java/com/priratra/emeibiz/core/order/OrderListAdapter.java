@@ -57,7 +57,7 @@ public class OrderListAdapter extends BaseAdapter implements
 			holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
 			holder.customerNameView = (TextView) convertView
 					.findViewById(R.id.tv_customer_name);
-			holder.salesmanLayout = (View) convertView
+			holder.salesmanLayout = convertView
 					.findViewById(R.id.ll_salesman);
 			holder.salesmanNameView = (TextView) convertView
 					.findViewById(R.id.tv_salesman_name);

@@ -1180,7 +1180,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
                 }
 
                 adapter.notifyDataSetChanged();
-                LoadMoreListView list = (LoadMoreListView) listView.getRefreshableView();
+                LoadMoreListView list = listView.getRefreshableView();
                 list.setSelection(pos + 1);
             }
         }
@@ -1191,7 +1191,7 @@ public class OrderListFragment extends BaseNetFragment implements View.OnClickLi
                 orders.get(pos).setQuestionnaireSubmitted(true);
 
                 adapter.notifyDataSetChanged();
-                LoadMoreListView list = (LoadMoreListView) listView.getRefreshableView();
+                LoadMoreListView list = listView.getRefreshableView();
                 list.setSelection(pos + 1);
             }
         }

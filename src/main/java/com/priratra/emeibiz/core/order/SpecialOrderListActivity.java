@@ -471,7 +471,7 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
                         break;
                 }
                 adapter.notifyDataSetChanged();
-                ((LoadMoreListView)listView.getRefreshableView()).setSelection(position + 1);
+                listView.getRefreshableView().setSelection(position + 1);
             }
         }
 
@@ -481,7 +481,7 @@ public class SpecialOrderListActivity extends BaseNetFragmentActivity implements
             if (position >= 0) {
                 orderItems.get(position).setQuestionnaireSubmitted(true);
                 adapter.notifyDataSetChanged();
-                ((LoadMoreListView)listView.getRefreshableView()).setSelection(position + 1);
+                listView.getRefreshableView().setSelection(position + 1);
             }
         }
 
