@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_register);
         View layout = findViewById(R.id.login_header_framelayout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             ViewGroup.LayoutParams params = layout.getLayoutParams();
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, getResources().getDisplayMetrics()) + statusBarHeight;

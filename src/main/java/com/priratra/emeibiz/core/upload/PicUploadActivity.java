@@ -392,10 +392,10 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
         showNoNet();
         switch (status) {
             case NET:
-                Toast.makeText(this, getString(R.string.net_error), 1).show();
+                Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
                 break;
             case SERVER:
-                Toast.makeText(this, getString(R.string.net_server_error), 1).show();
+                Toast.makeText(this, getString(R.string.net_server_error), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
@@ -415,7 +415,7 @@ public class PicUploadActivity extends BaseNetFragmentActivity implements View.O
                 String message = jsonObj.optString("message");
 
                 if (status == 0) {
-                    ToastUtils.showToastWithDuration(PicUploadActivity.this, PicUploadActivity.this.getText(R.string.upload_success).toString(), 0);
+                    ToastUtils.showToastWithDuration(PicUploadActivity.this, PicUploadActivity.this.getText(R.string.upload_success).toString(), Toast.LENGTH_SHORT);
                     uploadSucceeded = true;
                     onNetRetry();
                 } else if (status == -1000) {
