@@ -129,15 +129,14 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 		
 		@Override
 		public Map<String, String> getParams() {
-			Map<String, String> params = new HashMap<String, String>();
-			return params;
+			return new HashMap<String, String>();
 		}
 		
 		@Override
 		public Map<String, String> getFiles() {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("verify_pic", uploadPath);
-			return params;
+			Map<String, String> files = new HashMap<String, String>();
+			files.put("verify_pic", uploadPath);
+			return files;
 		}
 	};
 	
@@ -157,8 +156,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
 			loadingDialog.setMessage(getString(R.string.upload_pic_waiting));
 			
 			findViewById(R.id.tv_submit).setEnabled(false);
-			MultipartUploader uploader = new MultipartUploader(uploadCallback);
-			uploader.upload();
+			new MultipartUploader(uploadCallback).upload();
 			break;
 			
 		default:
