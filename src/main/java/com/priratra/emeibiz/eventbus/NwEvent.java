@@ -42,12 +42,12 @@ public class NwEvent {
      *
      * @param typeInfo 网络请求主类型
      * @param success  响应结果
-     * @param values   网络请求响应体
+     * @param response 网络请求响应体
      * @param status   本次请求执行结果
      */
-    public NwEvent(GenericTypeInfo typeInfo, boolean success, BaseResponse values, MerchantRepository.ResultStatus status) {
+    public NwEvent(GenericTypeInfo typeInfo, boolean success, BaseResponse response, MerchantRepository.ResultStatus status) {
         this.typeInfo = null != typeInfo ? typeInfo : new GenericTypeInfo();
-        this.response = values;
+        this.response = response;
         this.success = success;
         this.status = status;
     }
