@@ -104,6 +104,7 @@ public class OrganizationMainActivity extends BaseNetFragmentActivity implements
                 R.drawable.btn_user, 0, 0, 0);
         rightButton.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.btn_help, 0, 0, 0);
+        rightButton.setText(R.string.faq);
 
         nameText = (TextView) findViewById(R.id.tv_name);
         unSubmittedCountText = (TextView) findViewById(R.id.tv_un_submitted_count);

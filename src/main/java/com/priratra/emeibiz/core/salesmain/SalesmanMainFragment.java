@@ -59,6 +59,7 @@ public class SalesmanMainFragment extends BaseNetFragment implements View.OnClic
 			backButton.setBackgroundColor(0xffffff);
 			backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_user, 0, 0, 0);
 			rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_help, 0, 0, 0);
+			rightButton.setText(R.string.faq);
 			backButton.setOnClickListener(this);
 			rightButton.setOnClickListener(this);
 			listView = (PullToRefreshLoadMoreListView) contentView.findViewById(R.id.lv);
